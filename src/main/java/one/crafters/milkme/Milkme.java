@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import one.crafters.milkme.commands.MilkmeCommandExecutor;
+import one.crafters.milkme.utils.ConfigUtil;
 import one.crafters.milkme.utils.MetricsLite;
 import one.crafters.milkme.utils.UpdateChecker;
 
@@ -119,7 +120,7 @@ public final class Milkme extends JavaPlugin implements Listener {
             }
 
             FileConfiguration config = getConfig();
-            config.save(configFile);
+            ConfigUtil.saveConfigWithComments(configFile, config, getLogger());
         } catch (IOException e) {
             getLogger().severe("Could not save config to " + configFile);
             e.printStackTrace();

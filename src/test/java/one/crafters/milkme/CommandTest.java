@@ -47,7 +47,7 @@ class CommandTest extends StandInRun {
 
         assertTrue(out.contains("[to alice] [MilkMe] Configuration reloaded.\n[alice closes] MilkMe Manager"), out);
         assertTrue(out.contains("[to alice] [Moo] Player already milkable."), out);
-        assertEquals(2, out.split("event cancelled", -1).length - 1, "no cool-down any more: " + out);
+        assertEquals(2, count(out, "event cancelled"), "no cool-down any more: " + out);
         assertTrue(out.contains("[to alice] [MilkMe] Plugin outdated!"), out);
     }
 }

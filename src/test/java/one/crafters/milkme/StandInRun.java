@@ -14,6 +14,7 @@ import java.nio.file.Path;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.io.TempDir;
@@ -95,6 +96,10 @@ abstract class StandInRun {
             }
         }
         config(text.toString());
+    }
+
+    static int count(String out, String text) {
+        return out.split(Pattern.quote(text), -1).length - 1;
     }
 
     static String uuid(String name) {

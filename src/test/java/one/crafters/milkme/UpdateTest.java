@@ -26,7 +26,7 @@ class UpdateTest extends StandInRun {
         String out = run("join bob", "join alice op");
 
         assertTrue(out.contains("INFO [Milkme] Your version (" + VERSION + ") is outdated! Please download the latest version (2.0.0)"), out);
-        assertEquals(4, out.split("\\[to alice]", -1).length - 1, out);
+        assertEquals(4, count(out, "[to alice]"), out);
         assertTrue(out.contains("[to alice] [MilkMe] Plugin outdated!\n[to alice] https://downloads.example/plugins/milkme/latest/\n"), out);
         assertFalse(out.contains("[to bob]"), out);
     }
