@@ -60,6 +60,7 @@ public final class Milkme extends JavaPlugin implements Listener {
         checkAndAddDefaultConfigValues();
 
         saveConfigWithComments();
+        reloadConfig(); // getConfig() was read before saveDefaultConfig: take the keys now saved
 
         getServer().getPluginManager().registerEvents(this, this);
         getCommand("milkme").setExecutor(new MilkmeCommandExecutor(this));
