@@ -1,7 +1,7 @@
 // Stand-in for a Minecraft server, which cannot be had here: loads one plug-in jar, enables it,
 // plays the player actions read from standard input, one a line, and prints what players see
-// and what the plug-in logs. At the end of input it waits for running async tasks, disables the
-// plug-in and stops. Run from the server folder: java -jar standin-server.jar PLUGIN.jar
+// and what the plug-in logs. Async tasks finish before the next action. At the end of input it
+// disables the plug-in and stops. Run from the server folder: java -jar standin-server.jar PLUGIN.jar
 package standin;
 
 import java.io.BufferedReader;
@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.bukkit.Bukkit;
@@ -49,6 +50,7 @@ public final class StandInServer {
     /** Ticks of 50 ms: sync tasks run when their tick comes, async ones on their own threads. */
     static final class Scheduler implements BukkitScheduler {
         private final ExecutorService async = Executors.newCachedThreadPool();
+        private final List<Future<?>> running = new ArrayList<>();
         private final List<Map.Entry<Long, Runnable>> tasks = new ArrayList<>();
         private long tick;
 
@@ -64,9 +66,21 @@ public final class StandInServer {
         }
 
         @Override
-        public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
-            async.execute(task);
+        public synchronized BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
+            running.add(async.submit(task));
             return TASK;
+        }
+
+        /** Waits for the async tasks started so far, so that what they print comes before the next action. */
+        void finishAsync() throws Exception {
+            List<Future<?>> started;
+            synchronized (this) {
+                started = new ArrayList<>(running);
+                running.clear();
+            }
+            for (Future<?> future : started) {
+                future.get(30, TimeUnit.SECONDS);
+            }
         }
 
         void pass(long ticks) throws InterruptedException {
@@ -95,19 +109,19 @@ public final class StandInServer {
         Bukkit.setServer(server);
         JavaPlugin plugin = JavaPlugin.load(pluginFile);
         plugin.setEnabled(true);
+        scheduler.finishAsync();
         for (String line = actions.readLine(); line != null; line = actions.readLine()) {
             if (!line.isBlank() && !line.startsWith("#")) {
                 out.println("> " + line.trim());
                 try {
                     act(server, scheduler, line.trim().split("\\s+"));
-                } catch (RuntimeException e) {
+                    scheduler.finishAsync();
+                } catch (Exception e) {
                     out.println("error: " + e);
                     e.printStackTrace();
                 }
             }
         }
-        scheduler.async.shutdown();
-        scheduler.async.awaitTermination(30, TimeUnit.SECONDS);
         plugin.setEnabled(false);
         out.println("Server stopped");
     }
