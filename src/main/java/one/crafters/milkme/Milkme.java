@@ -40,9 +40,10 @@ public final class Milkme extends JavaPlugin implements Listener {
     private FileConfiguration userDataConfig;
 
     /**
-     * Maps each milking player to the time in milliseconds of their last milking.
+     * Maps each milking player's UUID to the time in milliseconds of their last milking, so a
+     * relog keeps the cooldown.
      */
-    private Map<Player, Long> cooldowns = new HashMap<>();
+    private Map<UUID, Long> cooldowns = new HashMap<>();
 
     // Msg stuff
     String getprefix = getConfig().getString("prefix");
@@ -328,12 +329,12 @@ public final class Milkme extends JavaPlugin implements Listener {
         }
         // The stored value is a millisecond timestamp and the setting is in seconds. With a 30 s
         // setting and a click 12 s ago, 12000 < 30000, so the player is still on cooldown.
-        return cooldowns.containsKey(player) && System.currentTimeMillis() - cooldowns.get(player) < cooldownDuration * 1000;
+        return cooldowns.containsKey(player.getUniqueId()) && System.currentTimeMillis() - cooldowns.get(player.getUniqueId()) < cooldownDuration * 1000;
     }
 
     private void applyBucketCooldown(Player player) {
         // Apply a cooldown to the player
-        cooldowns.put(player, System.currentTimeMillis());
+        cooldowns.put(player.getUniqueId(), System.currentTimeMillis());
     }
 
     public void addMilkablePlayer(UUID playerUUID) {

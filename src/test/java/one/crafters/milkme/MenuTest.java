@@ -46,6 +46,14 @@ class MenuTest extends StandInRun {
     }
 
     @Test
+    void anEditOfAKeyLeftOutOfTheFileIsSaved() throws Exception {
+        run("join alice op", (Step) () -> Files.writeString(file("config.yml"), read("config.yml").replace("damage: 1.0\n", "")),
+                "alice /milkme reload", "alice /milkme", "alice click 11 left");
+
+        assertTrue(read("config.yml").contains("damage: 1.5\n"), read("config.yml"));
+    }
+
+    @Test
     void reloadConfigRereadsTheFilesAndExitCloses() throws Exception {
         String out = run("join alice op", "join bob", "alice /milkme", (Step) () -> {
             configWith("prefix: '&a[Moo]'");

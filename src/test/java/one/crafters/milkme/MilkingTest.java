@@ -40,6 +40,7 @@ class MilkingTest extends StandInRun {
                 "alice hold PAPER", "alice rightclick bob", // no bucket
                 "alice hold BUCKET 4", "alice rightclick bob offhand", "alice rightclick carol", "alice rightclick cow",
                 "alice rightclick bob", "alice rightclick bob", // the second within the cool-down
+                "join alice op", "alice hold BUCKET 2", "alice rightclick bob", // a relog keeps the cool-down
                 "wait 21", "alice rightclick bob");
 
         assertEquals(2, count(out, "(event cancelled)"), out);

@@ -2,6 +2,7 @@ package one.crafters.milkme.utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.logging.Logger;
@@ -21,15 +22,15 @@ public class ConfigUtil {
             config.save(configFile);
             
             // Read the original content with comments
-            String originalContent = new String(Files.readAllBytes(backupFile.toPath()));
+            String originalContent = new String(Files.readAllBytes(backupFile.toPath()), StandardCharsets.UTF_8);
             // Read the new content
-            String newContent = new String(Files.readAllBytes(configFile.toPath()));
+            String newContent = new String(Files.readAllBytes(configFile.toPath()), StandardCharsets.UTF_8);
             
             // Merge comments
             String mergedContent = mergeComments(originalContent, newContent);
             
             // Write the merged content back to file
-            Files.write(configFile.toPath(), mergedContent.getBytes());
+            Files.write(configFile.toPath(), mergedContent.getBytes(StandardCharsets.UTF_8));
             
             // Clean up backup file
             backupFile.delete();
@@ -43,6 +44,8 @@ public class ConfigUtil {
         String[] updatedLines = updated.split("\n");
         StringBuilder result = new StringBuilder();
         
+        int next = 0; // the updated lines before this one are written
+        
         // Preserve original comments and blank lines
         for (String originalLine : originalLines) {
             // Comment and blank lines keep the original text and position.
@@ -50,18 +53,30 @@ public class ConfigUtil {
                 result.append(originalLine).append("\n");
             } else {
                 // Find the corresponding line in updated content
-                for (String updatedLine : updatedLines) {
-                    // Matches the first updated line starting with the original key, the text
-                    // before the first colon, e.g. "  max: 5" gives "max" and picks "  max: 10".
-                    // Keys found only in the updated content are not written.
-                    if (updatedLine.trim().startsWith(originalLine.trim().split(":")[0])) {
-                        result.append(updatedLine).append("\n");
+                for (int i = next; i < updatedLines.length; i++) {
+                    // Matches the next updated line with the same key, the text before the first
+                    // colon, e.g. "  max: 5" gives "max" and picks "  max: 10". The updated lines
+                    // passed over, keys and list items found only there, are written before it.
+                    if (updatedLines[i].trim().split(":")[0].equals(originalLine.trim().split(":")[0])) {
+                        for (; next <= i; next++) {
+                            appendUnlessComment(result, updatedLines[next]);
+                        }
                         break;
                     }
                 }
             }
         }
+        for (; next < updatedLines.length; next++) {
+            appendUnlessComment(result, updatedLines[next]);
+        }
         
         return result.toString();
+    }
+
+    // Comments and blank lines come from the original only.
+    private static void appendUnlessComment(StringBuilder result, String updatedLine) {
+        if (!updatedLine.trim().startsWith("#") && !updatedLine.trim().isEmpty()) {
+            result.append(updatedLine).append("\n");
+        }
     }
 }
