@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.logging.Logger;
 
 import org.bukkit.configuration.file.FileConfiguration;
@@ -41,7 +42,8 @@ public class ConfigUtil {
 
     private static String mergeComments(String original, String updated) {
         String[] originalLines = original.split("\n");
-        String[] updatedLines = updated.split("\n");
+        // Comments and blank lines come from the original only.
+        String[] updatedLines = Arrays.stream(updated.split("\n")).filter(line -> !isCommentOrBlank(line)).toArray(String[]::new);
         StringBuilder result = new StringBuilder();
         
         int next = 0; // the updated lines before this one are written
@@ -49,7 +51,7 @@ public class ConfigUtil {
         // Preserve original comments and blank lines
         for (String originalLine : originalLines) {
             // Comment and blank lines keep the original text and position.
-            if (originalLine.trim().startsWith("#") || originalLine.trim().isEmpty()) {
+            if (isCommentOrBlank(originalLine)) {
                 result.append(originalLine).append("\n");
             } else {
                 // Find the corresponding line in updated content
@@ -59,7 +61,7 @@ public class ConfigUtil {
                     // passed over, keys and list items found only there, are written before it.
                     if (updatedLines[i].trim().split(":")[0].equals(originalLine.trim().split(":")[0])) {
                         for (; next <= i; next++) {
-                            appendUnlessComment(result, updatedLines[next]);
+                            result.append(updatedLines[next]).append("\n");
                         }
                         break;
                     }
@@ -67,16 +69,13 @@ public class ConfigUtil {
             }
         }
         for (; next < updatedLines.length; next++) {
-            appendUnlessComment(result, updatedLines[next]);
+            result.append(updatedLines[next]).append("\n");
         }
         
         return result.toString();
     }
 
-    // Comments and blank lines come from the original only.
-    private static void appendUnlessComment(StringBuilder result, String updatedLine) {
-        if (!updatedLine.trim().startsWith("#") && !updatedLine.trim().isEmpty()) {
-            result.append(updatedLine).append("\n");
-        }
+    private static boolean isCommentOrBlank(String line) {
+        return line.trim().startsWith("#") || line.trim().isEmpty();
     }
 }
